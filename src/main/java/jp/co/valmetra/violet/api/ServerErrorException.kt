@@ -1,0 +1,5 @@
+package jp.co.valmetra.violet.api
+
+class ServerErrorException(code: String):Exception(
+	ApiConst.getErrorMessage(code)
+)

@@ -1,0 +1,16 @@
+package jp.co.valmetra.violet.api.params
+
+data class DeleteChildDataResponse(
+    val normalReply: NormalReply
+) : BaseResponse {
+
+    override val code: String
+        get() = normalReply.errorId
+
+    override val errorMessage: String
+        get() = normalReply.resultDetail
+
+    override fun isSuccess(): Boolean {
+        return normalReply.result == 0
+    }
+}

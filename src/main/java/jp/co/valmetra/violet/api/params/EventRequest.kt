@@ -1,0 +1,7 @@
+package jp.co.valmetra.violet.api.params
+
+/**
+ * イベントデータ。
+ */
+class EventRequest {
+}

@@ -1,0 +1,8 @@
+package jp.co.valmetra.violet.api.params
+
+class GetCommunicationCertResponse(
+        val normalReply: NormalReply,
+        val event0: Event0
+) {
+
+}

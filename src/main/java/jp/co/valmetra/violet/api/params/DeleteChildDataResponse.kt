@@ -10,7 +10,6 @@ data class DeleteChildDataResponse(
     override val errorMessage: String
         get() = normalReply.resultDetail
 
-    override fun isSuccess(): Boolean {
-        return normalReply.result == 0
-    }
+    override val isSuccess: Boolean
+        get() = normalReply.result == 0
 }

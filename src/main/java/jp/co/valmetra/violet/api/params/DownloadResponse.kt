@@ -11,7 +11,6 @@ data class DownloadResponse(
     override val errorMessage: String
         get() = normalReply.resultDetail
 
-    override fun isSuccess(): Boolean {
-        return normalReply.result == 0
-    }
+    override val isSuccess: Boolean
+        get() = normalReply.result == 0
 }

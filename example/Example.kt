@@ -24,13 +24,14 @@ import kotlinx.coroutines.runBlocking
 fun main(args: Array<String>) = runBlocking {
     val (baseUrl, name, password, mac) = args
     try {
+        val service = ApiClient.service(baseUrl)
         val auth = AuthRequestParam(AuthRequestBody(1, 0, name, password, mac))
-        ApiClient.service(baseUrl).postAuth(auth)
+        service.postAuth(auth)
         print("確認番号: ")
         val code = readln().trim()
-        ApiClient.service(baseUrl).postRegisterAuth(AuthRegisterRequestParam(auth.setAuth, Event11(11, code)))
+        service.postRegisterAuth(AuthRegisterRequestParam(auth.setAuth, Event11(11, code)))
 
-        val event0 = ApiClient.service(baseUrl).postChildAuth(ChildAuthParam(name, mac)).event0
+        val event0 = service.postChildAuth(ChildAuthParam(name, mac)).event0
         ApiClient.setApiUrlList(event0.urlList.associate { it.apiNo to it.url })
 
         val apps = ApiClient.service(ApiConst.ApiNo.Download).postDownload(DownloadRequestParam(name, mac, Event7())).event8.appInfo

@@ -147,13 +147,15 @@ class ServiceJobsTest {
         val notice = ApiClient.service(ApiConst.ApiNo.AppNoticeData)
         notice.postAppNoticeData(SendAppDataRequestParam(name, mac, Event2("1", "1", 10, listOf(Stamp("a", 1)))))
         notice.postAppNoticeData(SendAppDataRequestParam(name, mac, Event2("1", "2", 5, listOf(Stamp("a", 2)))))
-        assertEquals(15, communicationData().getPoint)
-        assertEquals(listOf(Stamp("a", 3)), communicationData().useStampItem)
+        val raised = communicationData()
+        assertEquals(15, raised.getPoint)
+        assertEquals(listOf(Stamp("a", 3)), raised.useStampItem)
 
         ApiClient.service(ApiConst.ApiNo.DeleteChildAuth)
             .postDeleteChildData(DeleteChildDataRequestParam(DeleteChildDataRequestParam.Body(name, mac)))
-        assertEquals(0, communicationData().getPoint)
-        assertEquals(emptyList(), communicationData().useStampItem)
+        val reset = communicationData()
+        assertEquals(0, reset.getPoint)
+        assertEquals(emptyList(), reset.useStampItem)
     }
 
     @Test

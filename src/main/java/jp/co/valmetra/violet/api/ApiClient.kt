@@ -87,7 +87,7 @@ object ApiClient {
      * @return Service
      */
     fun service(baseUrl: String): ApiService =
-        retrofit.baseUrl(baseUrl).build().create(ApiService::class.java)
+        synchronized(retrofit) { retrofit.baseUrl(baseUrl).build() }.create(ApiService::class.java)
 
     /**
      * APIのURL一覧を設定する

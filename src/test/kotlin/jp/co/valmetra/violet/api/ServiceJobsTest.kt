@@ -67,6 +67,10 @@ class ServiceJobsTest {
         ApiClient.setApiUrlList(event0.urlList.associate { it.apiNo to it.url })
     }
 
+    /** 認証されていない端末として断られる */
+    private suspend fun assertChildAuthRefused() = assertEquals(ApiConst.getErrorMessage("E13"),
+        assertFailsWith<ServerErrorException> { service.postChildAuth(ChildAuthParam(name, mac)) }.message)
+
     private suspend fun communicationData() = ApiClient.service(ApiConst.ApiNo.EventRequest)
         .postEventRequestGetCommunicationCert(GetCommunicationCertRequestParam(name, mac)).event0
 
@@ -95,14 +99,14 @@ class ServiceJobsTest {
         val newMac = "02:00:00:00:00:02"
         assertEquals(name, service.postExchange(auth(mac = newMac)).event0.maddr1)
         assertEquals(0, service.postChildAuth(ChildAuthParam(name, newMac)).normalReply.result)
-        assertEquals("E13", service.postChildAuth(ChildAuthParam(name, mac)).normalReply.errorId)
+        assertChildAuthRefused()
     }
 
     @Test
     fun deleteAuth() = runBlocking {
         register()
         service.postDeleteAuth(auth())
-        assertEquals("E13", service.postChildAuth(ChildAuthParam(name, mac)).normalReply.errorId)
+        assertChildAuthRefused()
     }
 
     @Test
@@ -123,7 +127,7 @@ class ServiceJobsTest {
 
     @Test
     fun childAuthHandsBackTheUrlList() = runBlocking {
-        assertEquals("E13", service.postChildAuth(ChildAuthParam(name, mac)).normalReply.errorId)
+        assertChildAuthRefused()
         register()
         childAuth()
         assertEquals(server.url("/").toString(), ApiClient.getUrl(ApiConst.ApiNo.GetFile.ordinal))

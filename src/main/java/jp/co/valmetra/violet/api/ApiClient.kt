@@ -142,7 +142,7 @@ object ApiClient {
         }
 
         override fun enqueue(callback: Callback<T>) {
-            val dlgt = object : Callback<T> by callback {
+            val apiCallback = object : Callback<T> by callback {
 
                 override fun onResponse(call: Call<T>, response: Response<T>) {
                     println("onResponse")
@@ -197,7 +197,7 @@ object ApiClient {
                 }
             }
 
-            delegate.enqueue(dlgt)
+            delegate.enqueue(apiCallback)
         }
     }
 

@@ -224,9 +224,7 @@ object ApiClient {
             }
 
             val request = chain.request().newBuilder().build()
-            val response = chain.proceed(request)
-
-            return response
+            return chain.proceed(request)
         }
     }
 
